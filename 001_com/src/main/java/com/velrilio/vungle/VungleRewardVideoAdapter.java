@@ -1,0 +1,152 @@
+package com.velrilio.vungle;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.czhj.sdk.logger.SigmobLog;
+import com.vungle.warren.Vungle;
+import com.vungle.warren.error.a_2;
+import com.vungle.warren.r_2;
+import com.vungle.warren.w_2;
+import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.base.WMAdapterError;
+import com.velrilio.sdk.custom.WMCustomRewardAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Rewarded-video adapter built on Vungle's placement-based load and play calls. Its only state is
+ * the placement id.
+ */
+public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
+    private String placement_id;
+
+
+    @Override
+    public void destroyAd() {
+        // Only the id is cleared. Nothing is released in the SDK.
+        placement_id = null;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Readiness comes from Vungle.canPlayAd for the stored placement. A null or empty id gives
+        // false.
+        if (!TextUtils.isEmpty(placement_id)) {
+            return Vungle.canPlayAd(placement_id);
+        }
+        return false;
+    }
+
+    @Override
+    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+        try {
+            placement_id = (String) map1.get("placementId");
+            if (TextUtils.isEmpty(placement_id)) {
+                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle unitId is null"));
+                return;
+            }
+            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placement_id + ":" + Vungle.isInitialized());
+
+            // Loads fail at once when the SDK is not initialized, with no retry.
+            if (Vungle.isInitialized()){
+                Vungle.loadAd(placement_id, new r_2() {
+                    @Override
+                    public void onAdLoad(String id) {
+                        SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdLoad()");
+                        callLoadSuccess();
+                    }
+
+                    @Override public void onError(String id, a_2 exception) {
+                        SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onError " + id);
+                        callLoadFail(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
+                    }
+                });
+            }else{
+                SigmobLog.i(getClass().getSimpleName()+" Vungle is not Initialized and isInitializing is false");
+                callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle is not Initialized and isInitializing is false"));
+            }
+
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> map) {
+        try {
+            // The placement comes from the show map and replaces the one stored at load, so
+            // isReady afterwards refers to the placement that was shown.
+            placement_id = (String) map.get("placementId");
+            if (TextUtils.isEmpty(placement_id)) {
+                callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示!"));
+                return;
+            }
+            SigmobLog.i(getClass().getSimpleName() + " presentVideoAd " + placement_id);
+            Vungle.playAd(placement_id, null, new w_2() {
+                @Override
+                public void creativeId(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " creativeId()");
+                }
+
+                @Override
+                public void onAdStart(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdStart()");
+                    // A show is reported on onAdStart.
+                    callVideoAdShow();
+                }
+
+                @Override public void onAdEnd(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdEnd()");
+                    // Only the one-argument onAdEnd reports a close. The three-argument overload
+                    // below only logs.
+                    callVideoAdClosed();
+                }
+
+                @Override public void onAdEnd(String s, boolean b, boolean b1) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdStart " + b);
+                }
+
+
+                @Override
+                public void onAdClick(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdClick()");
+                    callVideoAdClick();
+                }
+
+                @Override
+                public void onAdRewarded(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdRewarded()");
+                    // Every onAdRewarded is passed on as a valid reward, and no amount or name is
+                    // attached.
+                    callVideoAdReward(true);
+                }
+
+                @Override
+                public void onAdLeftApplication(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdLeftApplication()");
+                }
+
+                @Override
+                public void onAdViewed(String s) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdViewed()");
+                }
+
+                @Override
+                public void onError(String s, a_2 exception) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onError "+exception.getMessage());
+                    callVideoAdPlayError(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
+                }
+            });
+
+
+        } catch (Throwable e) {
+            // A throwable while starting playback is reported with the play error code, not the
+            // load code.
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), e.getMessage()));
+        }
+    }
+
+
+}

@@ -1,0 +1,237 @@
+package com.zj.zjsdkplug.internal.reward;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.zj.zjdsp.ad.ZjDspFullVideoAd;
+import com.zj.zjdsp.ad.ZjDspRewardVideoAdListener;
+import com.zj.zjdsp.ad.assist.ZjDspAdError;
+import com.zj.zjsdkplug.internal.banner.AdErrorReporter;
+import com.zj.zjsdkplug.internal.banner.AdErrorUtils;
+import com.zj.zjsdkplug.internal.banner.AdShowErrorReporter;
+import com.zj.zjsdkplug.internal.util.AdLogger;
+import com.zj.zjsdkplug.internal.util.StringUtils;
+import com.zj.zjsdkplug.internal.load.AdLoadListener;
+import com.zj.zjsdkplug.internal.config.manager.AdConfigManager;
+import com.zj.zjsdkplug.internal.model.AdInfo2;
+import com.zj.zjsdkplug.internal.cache.AdFileVerifier;
+import com.zj.zjsdkplug.internal.cache.CachedRewardVideo;
+import com.zj.zjsdkplug.internal.params.AdRewardInfo;
+import com.zj.zjsdkplug.internal.show.AdShowListener;
+import com.zj.zjsdkplug.internal.tracker.AdErrorTracker;
+
+import java.lang.ref.WeakReference;
+
+public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideoAdListener {
+    public static final String TAG = "-217";
+    public final WeakReference<Activity> activityRef;
+    public ZjDspFullVideoAd fullVideoAd;
+    public CachedRewardVideo preloadedAd;
+
+    public FullVideoAdAdapter(Activity activity, AdLoadListener loadListener, AdShowListener showListener,
+                              String posId, AdInfo2 info, AdRewardInfo rewardInfo) {
+        super(loadListener, showListener, posId, info, rewardInfo);
+        this.activityRef = new WeakReference(activity);
+        this.extras.put("type", 1);
+    }
+
+    // 1: ready to show, 0: ad no longer valid, -1: nothing loaded
+    public final int getState() {
+        int state = 1;
+        if (this.preloadedAd != null) {
+            return 1;
+        }
+        if (this.fullVideoAd == null || !this.loaded) {
+            return -1;
+        }
+        try {
+            if (!this.fullVideoAd.isValid()) {
+                state = 0;
+            }
+            return state;
+        } catch (Throwable ignored) {
+            return state;
+        }
+    }
+
+    public final String getVideoUrl() {
+        String url = this.adInfo.params.getString("lv_url_fix");
+        return TextUtils.isEmpty(url) ? this.adInfo.params.getString("lv_url") : url;
+    }
+
+    @Override
+    public void show() {
+        showAd(this.activityRef.get());
+    }
+
+    @Override
+    public void loadAd() {
+        this.loaded = false;
+        AdLoadListener adLoadListener = this.loadListener;
+        if (adLoadListener != null) {
+            if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
+                AdLoadListener listener = this.loadListener;
+                AdInfo2 info = this.adInfo;
+                listener.onAdLoadError(info, 992012, "Activity为空或" + "Finished");
+                return;
+            }
+            String url = getVideoUrl();
+            if (StringUtils.isNotEmpty(url)) {
+                try {
+                    Pair<Boolean, String> pair = AdFileVerifier.verify(0);
+                    if (pair.first) {
+                        this.preloadedAd = new CachedRewardVideo(this.posId, 0, pair.second, url,
+                                this.adInfo.params.getString(""));
+                        this.loaded = true;
+                        this.loadListener.onAdLoaded(this.adInfo, this);
+                        return;
+                    }
+                    return;
+                } catch (Throwable t) {
+                    AdLogger.error(TAG, "load ad error", t);
+                    this.loadListener.onAdLoadError(this.adInfo, 992014, "文件校验失败");
+                    return;
+                }
+            }
+            try {
+                try {
+                    this.fullVideoAd = new ZjDspFullVideoAd(this.activityRef.get(), this.adInfo.adId, this);
+                } catch (Throwable e) {
+                    // Fall back to the four-argument constructor via reflection
+                    this.fullVideoAd = (ZjDspFullVideoAd) Class.forName("").getConstructor(new Class[]{Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class}).newInstance(new Object[]{this.activityRef.get(), this, this.posId, this.adInfo.adId});
+                }
+                try {
+                    String appId = this.adInfo.params.getString("app_id");
+                    if (TextUtils.isEmpty(appId)) {
+                        appId = this.adInfo.params.getString("pm_app_id");
+                    }
+                    if (TextUtils.isEmpty(appId)) {
+                        appId = AdConfigManager.getInstance().getConfig().getAdInfo(10).adId;
+                    }
+                    if (StringUtils.isNotEmpty(appId)) {
+                        try {
+                            this.fullVideoAd.setAppId(appId);
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    try {
+                        this.fullVideoAd.setVolumeOn(this.rewardInfo.volumeOn);
+                    } catch (Throwable ignored) {
+                    }
+                    this.fullVideoAd.loadAd();
+                } catch (Throwable t2) {
+                    AdLogger.error(TAG, "loadAd error", t2);
+                    AdErrorReporter.report(t2, AdErrorUtils.buildMessage(""), this.loadListener, this.adInfo, 992002);
+                }
+            } catch (Throwable e) {
+                AdLogger.error(TAG, "loadAd error", e);
+                AdErrorReporter.report(e, AdErrorUtils.buildMessage(""), this.loadListener, this.adInfo, 992002);
+            }
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        int state = getState();
+        if (state == 1) {
+            try {
+                AdShowListener adShowListener = this.showListener;
+                if (adShowListener != null) {
+                    adShowListener.onAdShowRequest(this.adInfo);
+                }
+                if (this.preloadedAd != null) {
+                    this.preloadedAd.setVolumeOn(this.rewardInfo.volumeOn);
+                    this.preloadedAd.setAdListener(this);
+                    this.preloadedAd.show(this.activityRef.get());
+                } else {
+                    this.fullVideoAd.showAd();
+                }
+            } catch (Throwable t) {
+                AdLogger.error(TAG, "showAd error", t);
+                AdShowListener listener = this.showListener;
+                if (listener != null) {
+                    AdInfo2 info = this.adInfo;
+                    AdShowErrorReporter.report(t, AdErrorUtils.buildMessage(""), listener, info, 993002);
+                }
+            }
+        } else if (state == 0) {
+            AdShowListener listener = this.showListener;
+            if (listener != null) {
+                AdInfo2 info = this.adInfo;
+                listener.onAdError(info, 993004, "广告已展示过，请重新请求");
+            }
+        } else {
+            AdShowListener listener = this.showListener;
+            if (listener != null) {
+                AdInfo2 info = this.adInfo;
+                listener.onAdError(info, 993003, "");
+            }
+        }
+    }
+
+    public void onRewardVideoAdLoaded(String adId) {
+    }
+
+    public void onRewardVideoAdVideoCached() {
+        AdLoadListener adLoadListener = this.loadListener;
+        if (adLoadListener != null) {
+            this.loaded = true;
+            adLoadListener.onAdLoaded(this.adInfo, this);
+        }
+    }
+
+    @Override
+    public void onRewardVideoAdShow() {
+        AdShowListener adShowListener = this.showListener;
+        if (adShowListener != null) {
+            adShowListener.onAdShow(this.adInfo);
+        }
+    }
+
+    public void onRewardVideoAdShowError(ZjDspAdError zjAdError) {
+        AdShowListener adShowListener = this.showListener;
+        if (adShowListener != null) {
+            adShowListener.onAdError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+        }
+        AdErrorTracker.track(this.adInfo, 4, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+    }
+
+    @Override
+    public void onRewardVideoAdReward(String adId) {
+    }
+
+    @Override
+    public void onRewardVideoAdClick() {
+        AdShowListener adShowListener = this.showListener;
+        if (adShowListener != null) {
+            adShowListener.onAdClick(this.adInfo);
+        }
+    }
+
+    @Override
+    public void onRewardVideoAdVideoComplete() {
+        AdShowListener adShowListener = this.showListener;
+        if (adShowListener != null) {
+            adShowListener.onAdComplete(this.adInfo);
+        }
+    }
+
+    @Override
+    public void onRewardVideoAdClose() {
+        AdShowListener adShowListener = this.showListener;
+        if (adShowListener != null) {
+            adShowListener.onAdReward(this.adInfo, this.extras);
+            this.showListener.onAdClose(this.adInfo);
+        }
+    }
+
+    @Override
+    public void onRewardVideoAdError(ZjDspAdError zjAdError) {
+        AdLoadListener adLoadListener = this.loadListener;
+        if (adLoadListener != null) {
+            adLoadListener.onAdLoadError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+        }
+        AdErrorTracker.track(this.adInfo, 4, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+    }
+}
