@@ -105,7 +105,7 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
                 }
 
                 @Override public void onAdEnd(String s, boolean b, boolean b1) {
-                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdStart " + b);
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdEnd " + b);
                 }
 
 

@@ -133,7 +133,7 @@ public class PluginRulesTest extends PluginSteps {
     }
 
     @Test
-    public void splashIgnoresBackAndClosesPlainlyOnDismissalOrPause() {
+    public void splashIgnoresBackAndClosesPlainlyOnDismissalOrOnAPauseAfterAClick() {
         SplashActivity clicked = splash("s").setup().get();
         idle(300);
         clicked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -144,6 +144,8 @@ public class PluginRulesTest extends PluginSteps {
         assertNull(shadowOf(clicked).getResultIntent());
 
         ActivityController<SplashActivity> paused = splash("s").setup();
+        idle(300);
+        placeholderIn(paused.get()).performClick();
         paused.pause();
         assertTrue(paused.get().isFinishing());
         assertNull(shadowOf(paused.get()).getResultIntent());
