@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import standin.StandIn;
 
 public class ZjSplashAd {
-    public static final long TIMEOUT_MILLIS = 3000;
-    public static final long COUNTDOWN_MILLIS = 5000;
+    private static final long TIMEOUT_MILLIS = 3000;
+    private static final long COUNTDOWN_MILLIS = 5000;
 
     private final Activity activity;
     private final ZjSplashAdListener listener;
