@@ -12,7 +12,7 @@ import standin.StandIn;
 
 public final class ZjSdk {
     public static final String VERSION = "stand-in-1.0";
-    public static final int ERROR_EMPTY_APP_ID = 40000;
+    private static final int ERROR_EMPTY_APP_ID = 40000;
 
     private static Integer personalizedState;
     private static Integer programmaticState;

@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 import standin.StandIn;
 
 public final class AdStandIn {
-    public static final int ERROR_EMPTY_ID = 40001;
+    private static final int ERROR_EMPTY_ID = 40001;
 
     private AdStandIn() {
     }

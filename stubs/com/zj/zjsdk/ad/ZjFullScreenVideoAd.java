@@ -6,14 +6,11 @@ package com.zj.zjsdk.ad;
 
 import android.app.Activity;
 
-import standin.StandIn;
-
 public class ZjFullScreenVideoAd {
     private final Activity activity;
     private final String posId;
     private final ZjFullScreenVideoAdListener listener;
     private boolean volumeOn;
-    private boolean cached;
 
     public ZjFullScreenVideoAd(Activity activity, String posId, ZjFullScreenVideoAdListener listener) {
         this.activity = activity;
@@ -28,17 +25,11 @@ public class ZjFullScreenVideoAd {
     public void loadAd() {
         AdStandIn.load(posId, () -> {
             listener.onZjAdLoaded();
-            cached = true;
             listener.onZjAdVideoCached();
         }, listener::onZjAdError);
     }
 
     public void showAd() {
-        if (!cached) {
-            StandIn.post(() -> listener.onZjAdError(new ZjAdError(40003, "video is not ready")), 0);
-            return;
-        }
-        cached = false;
         AdStandIn.play(activity, volumeOn ? 0xFFAD1457 : 0xFFF06292, listener::onZjAdShow, listener::onZjAdClicked, () -> {
             listener.onZjAdVideoComplete();
             listener.onZjAdClosed();

@@ -33,7 +33,7 @@ public class ZjNewsAd {
         AdStandIn.load(posId, () -> {
             ViewGroup container = activity.findViewById(containerId);
             if (container == null) {
-                listener.onZjAdError(new ZjAdError(40004, "no container for user " + userId));
+                listener.onZjAdError(new ZjAdError(40004, "no view found for id 0x" + Integer.toHexString(containerId)));
                 return;
             }
             tabs = AdStandIn.placeholder(activity, 0xFF6D4C41, () -> {
