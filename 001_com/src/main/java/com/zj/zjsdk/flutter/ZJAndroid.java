@@ -211,9 +211,13 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onZjAdLoaded() {
                 isInterstitialAdRequesting = false;
-                // A close or error callback may already have cleared the field.
-                if (interstitialAd != null) {
-                    interstitialAd.showAd(activityReference.get());
+                // A close or error callback may already have cleared the field, and the activity
+                // may have gone while the ad loaded.
+                Activity activity = activityReference == null ? null : activityReference.get();
+                if (interstitialAd != null && activity == null) {
+                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 3);
+                } else if (interstitialAd != null) {
+                    interstitialAd.showAd(activity);
                 }
             }
 

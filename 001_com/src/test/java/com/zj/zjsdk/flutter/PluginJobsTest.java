@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.zj.zjsdk.ZjCustomController;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.flutter.open.ContentAdActivity;
@@ -73,9 +75,11 @@ public class PluginJobsTest extends PluginSteps {
 
     @Test
     public void interstitialShowsOverTheActivityIsClickedAndCloses() {
-        run("interstitial {\"posId\": \"i\", \"videoSoundEnable\": true}", "wait 300", "click", "wait 3000");
+        run("interstitial {\"posId\": \"i\", \"videoSoundEnable\": true}", "wait 300", "click", "wait 3000",
+                "interstitial {\"posId\": \"i\", \"videoSoundEnable\": true}", "detach", "wait 300");
         assertEvents("{\"type\":3,\"action\":\"onAdShow\"}", "{\"type\":3,\"action\":\"onAdClick\"}",
-                "{\"type\":3,\"action\":\"onAdClose\"}");
+                "{\"type\":3,\"action\":\"onAdClose\"}",
+                "{\"type\":3,\"action\":\"onAdError\",\"code\":-4,\"msg\":\"Activity无效\",\"extra\":\"Activity无效\"}");
     }
 
     @Test
@@ -153,6 +157,11 @@ public class PluginJobsTest extends PluginSteps {
     @Test
     public void drawAdViewShowsAndClosesOnDispose() {
         assertViewShowsAndCloses("draw_ad_view", 7, "{\"posId\": \"d\", \"videoSoundEnable\": false}");
+        run("view draw_ad_view {\"posId\": \"d\", \"videoSoundEnable\": false}");
+        ViewGroup container = host.hostActivity().findViewById(android.R.id.content);
+        container = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        run("dispose", "wait 300");
+        assertEquals(0, container.getChildCount());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class PluginRulesTest extends PluginSteps {
     }
 
     @Test
-    public void splashIgnoresBackAndClosesPlainlyOnDismissalOrOnAPauseAfterAClick() {
+    public void splashIgnoresBackAndClosesPlainlyOnDismissalOrOnReturnAfterAClick() {
         SplashActivity clicked = splash("s").setup().get();
         idle(300);
         clicked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -147,6 +147,9 @@ public class PluginRulesTest extends PluginSteps {
         idle(300);
         placeholderIn(paused.get()).performClick();
         paused.pause();
+        idle(0);
+        assertFalse(paused.get().isFinishing());
+        paused.resume();
         assertTrue(paused.get().isFinishing());
         assertNull(shadowOf(paused.get()).getResultIntent());
     }

@@ -147,12 +147,11 @@ public class SplashActivity extends Activity{
     @Override
     protected void onPause() {
         super.onPause();
-        // isPaused is set only for a pause that follows a click; jump below still closes the
-        // splash on every pause.
+        // isPaused is set only for a pause that follows a click; the close then waits for
+        // onResume.
         if (isClicked) {
             isPaused = true;
         }
-        jump();
     }
 
     @Override

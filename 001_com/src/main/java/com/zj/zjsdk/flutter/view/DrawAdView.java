@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class DrawAdView extends BaseAdView {
     private ZjExpressFeedFullVideoAd drawAd;
     private boolean videoSoundEnable;
+    private boolean disposed;
 
     public DrawAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
         super(sdkMessageChannel, context, viewId, creationParams, 7);
@@ -38,6 +39,7 @@ public class DrawAdView extends BaseAdView {
      */
     @Override
     public void onDisposed() {
+        disposed = true;
         if (drawAd != null) {
             try {
                 drawAd.onDestroy();
@@ -73,6 +75,11 @@ public class DrawAdView extends BaseAdView {
                     return;
                 }
                 drawAd = list.get(0);
+                // A view disposed while the ad loaded destroys it at once instead of showing it.
+                if (disposed) {
+                    onDisposed();
+                    return;
+                }
                 // A null first element is reported the same way as an empty list.
                 if (drawAd != null) {
                     drawAd.setVideoSoundEnable(videoSoundEnable);
