@@ -143,7 +143,6 @@ public class AdRequestHandler extends AdLoadListener {
             decided = true;
             AdLogger.log("ARH", tag + ".list.isEmpty = true");
         }
-        final boolean finalIsHListEmpty = isHListEmpty;
         // 将运行标志置位
         running = true;
         // 新建后台线程进行异步调用
@@ -169,7 +168,7 @@ public class AdRequestHandler extends AdLoadListener {
                                     pTimer.start();
                                 }
                                 continue;
-                            } else if (!paused && finalIsHListEmpty) {
+                            } else if (!paused && listEmpty) {
                                 running = false;
                             }
                         } else if (listEmpty) {

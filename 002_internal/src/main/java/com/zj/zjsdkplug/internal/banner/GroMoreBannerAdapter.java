@@ -132,7 +132,9 @@ public class GroMoreBannerAdapter extends BaseBannerAdapter implements GMSetting
 
     @Override
     public void onAdShowFail(@NonNull AdError error) {
-        this.loadCallback.onAdLoadFailed(this.adInfo, error.code, error.message);
+        if (showListener != null) {
+            showListener.onAdShowFailed(this.adInfo, error.code, error.message);
+        }
         AdErrorTracker.track(adInfo, 4, error.code, error.message);
     }
 
@@ -193,6 +195,9 @@ public class GroMoreBannerAdapter extends BaseBannerAdapter implements GMSetting
             } catch (Throwable e) {
                 AdLogger.logThrowable(e);
             }
+            bannerView = null;
+        }
+        if (bannerAd != null) {
             try {
                 bannerAd.destroy();
             } catch (Throwable e) {

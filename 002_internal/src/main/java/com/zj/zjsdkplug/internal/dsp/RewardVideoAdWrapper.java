@@ -57,7 +57,10 @@ public class RewardVideoAdWrapper extends AdBase implements ZjDspRewardVideoAdLi
                 if ((Boolean) fileVerifyResult.first) {
                     cachedVideo = new CachedRewardVideo(appKey, 1, (String) fileVerifyResult.second, url, "");
                     loaded = true;
+                    shown = false;
                     loadListener.onAdLoaded(adInfo, this);
+                } else {
+                    loadListener.onAdFailed(adInfo, 992014, "文件校验失败");
                 }
             } catch (Throwable error) {
                 AdLogger.error(AD_CODE, "load ad error", error);
@@ -131,10 +134,10 @@ public class RewardVideoAdWrapper extends AdBase implements ZjDspRewardVideoAdLi
         }
     }
 
-    /// 获取广告状态。有缓存视频或已加载未展示：1，已展示：0，未加载：-1
+    /// 获取广告状态。有缓存视频或已加载，未展示：1，已展示：0，未加载：-1
     public final int getAdState() {
         if (null != cachedVideo) {
-            return 1;
+            return shown ? 0 : 1;
         }
         if (null == fullVideoAd || !loaded) {
             return -1;

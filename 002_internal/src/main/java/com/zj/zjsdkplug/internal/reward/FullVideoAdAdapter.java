@@ -87,6 +87,7 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
                         this.loadListener.onAdLoaded(this.adInfo, this);
                         return;
                     }
+                    this.loadListener.onAdLoadError(this.adInfo, 992014, "文件校验失败");
                     return;
                 } catch (Throwable t) {
                     AdLogger.error(TAG, "load ad error", t);
@@ -143,7 +144,7 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
                 if (this.preloadedAd != null) {
                     this.preloadedAd.setVolumeOn(this.rewardInfo.volumeOn);
                     this.preloadedAd.setAdListener(this);
-                    this.preloadedAd.show(this.activityRef.get());
+                    this.preloadedAd.show(activity);
                 } else {
                     this.fullVideoAd.showAd();
                 }

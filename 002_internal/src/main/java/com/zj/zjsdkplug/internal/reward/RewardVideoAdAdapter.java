@@ -87,6 +87,7 @@ public class RewardVideoAdAdapter extends RewardAdBase implements ZjDspRewardVid
                         this.loadListener.onAdLoaded(this.adInfo, this);
                         return;
                     }
+                    this.loadListener.onAdLoadError(this.adInfo, 992014, "文件校验失败");
                     return;
                 } catch (Throwable t) {
                     AdLogger.error(TAG, "load ad error", t);
@@ -160,9 +161,9 @@ public class RewardVideoAdAdapter extends RewardAdBase implements ZjDspRewardVid
                 if (this.preloadedAd != null) {
                     this.preloadedAd.setVolumeOn(this.rewardInfo.volumeOn);
                     this.preloadedAd.setAdListener(this);
-                    this.preloadedAd.show(this.activityRef.get());
+                    this.preloadedAd.show(activity);
                 } else {
-                    this.rewardVideoAd.showAD(this.activityRef.get());
+                    this.rewardVideoAd.showAD(activity);
                 }
             } catch (Throwable t) {
                 AdLogger.error(TAG, "showAd error", t);
