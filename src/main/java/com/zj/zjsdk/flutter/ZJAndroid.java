@@ -105,8 +105,8 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 result.success("");
                 break;
             case "setProgrammaticRecommend":
-                boolean state1 = Boolean.TRUE.equals(call.argument("state"));
-                ZjSdk.setProgrammaticState(state1 ? 0 : 1);
+                boolean programmaticState = Boolean.TRUE.equals(call.argument("state"));
+                ZjSdk.setProgrammaticState(programmaticState ? 0 : 1);
                 result.success("");
                 break;
             case "getSdkVersion":
@@ -169,8 +169,8 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             }
 
             @Override
-            public void initFail(int i, @Nullable String s) {
-                AdEventHandler.onInitFailed(sdkMessageChannel, i, s);
+            public void initFail(int code, @Nullable String msg) {
+                AdEventHandler.onInitFailed(sdkMessageChannel, code, msg);
             }
         });
     }
@@ -188,18 +188,18 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         intent.putExtra("bgResName", bgResName);
         // Request codes 1001, 1002 and 1003 are matched in onActivityResult to route the result to
         // the splash, content and news flows.
-        activityReference.get().startActivityForResult(intent, 1001);
+        activityReference.get().startActivityForResult(intent, SplashActivity.REQUEST_CODE);
     }
 
     private void interstitial(MethodCall call) {
         // The busy check comes before the activity check, so a pending request reports
         // onAdRequesting even if the activity is gone.
         if (isInterstitialAdRequesting) {
-            AdEventHandler.onAdRequesting(sdkMessageChannel, 3);
+            AdEventHandler.onAdRequesting(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
         if (activityReference == null || activityReference.get() == null) {
-            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, 3);
+            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
         isInterstitialAdRequesting = true;
@@ -215,7 +215,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 // may have gone while the ad loaded.
                 Activity activity = activityReference == null ? null : activityReference.get();
                 if (interstitialAd != null && activity == null) {
-                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 3);
+                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
                 } else if (interstitialAd != null) {
                     interstitialAd.showAd(activity);
                 }
@@ -223,24 +223,24 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onZjAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 3);
+                AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onZjAdClicked() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 3);
+                AdEventHandler.onAdClick(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onZjAdClosed() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 3);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
                 interstitialAd = null;
             }
 
             @Override
             public void onZjAdError(ZjAdError zjAdError) {
                 isInterstitialAdRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 3, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
                 interstitialAd = null;
             }
         });
@@ -250,11 +250,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void loadRewardVideo(MethodCall call) {
         if (isRewardVideoRequesting) {
-            AdEventHandler.onAdRequesting(sdkMessageChannel, 2);
+            AdEventHandler.onAdRequesting(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
         if (activityReference == null || activityReference.get() == null) {
-            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
         isRewardVideoRequesting = true;
@@ -278,7 +278,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 // running until the video is playable.
                 isRewardVideoRequesting = false;
                 if (isPreLoad) {
-                    AdEventHandler.onAdLoaded(sdkMessageChannel, 2);
+                    AdEventHandler.onAdLoaded(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
                 } else {
                     showRewardVideo();
                 }
@@ -286,17 +286,17 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onZjAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 2);
+                AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             }
 
             @Override
             public void onZjAdClick() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 2);
+                AdEventHandler.onAdClick(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             }
 
             @Override
             public void onZjAdClose() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 2);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
                 // The ad is dropped on close, so a later showRewardVideo reports onAdObjNull
                 // rather than reusing it.
                 rewardVideo = null;
@@ -310,7 +310,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onZjAdError(ZjAdError zjAdError) {
                 isRewardVideoRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 2, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
                 rewardVideo = null;
             }
 
@@ -325,9 +325,9 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             }
 
             @Override
-            public void onZjAdReward(String s) {
+            public void onZjAdReward(String data) {
 
-                AdEventHandler.onAdRewardVerify(sdkMessageChannel, 2, s);
+                AdEventHandler.onAdRewardVerify(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, data);
             }
         }, videoSoundEnable);
         rewardVideo.setUserId(userId);
@@ -337,17 +337,17 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void showRewardVideo() {
         if (activityReference == null || activityReference.get() == null) {
-            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
         if (rewardVideo == null) {
-            AdEventHandler.onAdObjNull(sdkMessageChannel, 2);
+            AdEventHandler.onAdObjNull(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
         // An ad object plays at most once. A repeated show request reports onAdInvalid until a new
         // load replaces it.
         if (rewardVideo.hasShown()) {
-            AdEventHandler.onAdInvalid(sdkMessageChannel, 2);
+            AdEventHandler.onAdInvalid(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
         rewardVideo.showAD(activityReference.get());
@@ -355,11 +355,11 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void fullScreenVideo(MethodCall call) {
         if (isFullScreenVideoRequesting) {
-            AdEventHandler.onAdRequesting(sdkMessageChannel, 4);
+            AdEventHandler.onAdRequesting(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO);
             return;
         }
         if (activityReference == null || activityReference.get() == null) {
-            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, 4);
+            AdEventHandler.onActivityNullWhenLoad(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO);
             return;
         }
         isFullScreenVideoRequesting = true;
@@ -381,12 +381,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onZjAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 4);
+                AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO);
             }
 
             @Override
             public void onZjAdClicked() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 4);
+                AdEventHandler.onAdClick(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO);
             }
 
             @Override
@@ -396,14 +396,14 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onZjAdClosed() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 4);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO);
                 fullScreenVideoAd = null;
             }
 
             @Override
             public void onZjAdError(ZjAdError zjAdError) {
                 isFullScreenVideoRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 4, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.FULL_SCREEN_VIDEO, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
                 fullScreenVideoAd = null;
             }
         });
@@ -416,7 +416,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
      */
     private void h5Page(MethodCall call) {
         if (activityReference == null || activityReference.get() == null) {
-            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 10);
+            AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
             return;
         }
         String posId = call.argument("posId");
@@ -431,7 +431,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onZjAdClose() {
 
-                AdEventHandler.onAdClose(sdkMessageChannel, 10);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onZjAdError(ZjAdError zjAdError) {
 
-                AdEventHandler.onAdError(sdkMessageChannel, 10, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
             }
         });
     }
@@ -461,7 +461,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         Intent intent = new Intent(activityReference.get(), NewsAdActivity.class);
         intent.putExtra("posId", posId);
         intent.putExtra("userId", userId);
-        activityReference.get().startActivityForResult(intent, 1003);
+        activityReference.get().startActivityForResult(intent, NewsAdActivity.REQUEST_CODE);
     }
 
     private void contentAd(MethodCall call) {
@@ -471,7 +471,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         String posId = call.argument("posId");
         Intent intent = new Intent(activityReference.get(), ContentAdActivity.class);
         intent.putExtra("posId", posId);
-        activityReference.get().startActivityForResult(intent, 1002);
+        activityReference.get().startActivityForResult(intent, ContentAdActivity.REQUEST_CODE);
     }
 
     @Override
@@ -479,34 +479,34 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // News flow: no result data means a plain close. Code 1003 means reward then close. Any
         // other code, including -1 when the extra is missing, is reported as an error with a
         // fallback message.
-        if (requestCode == 1003) {
+        if (requestCode == NewsAdActivity.REQUEST_CODE) {
             if (data == null) {
-                AdEventHandler.onAdClose(sdkMessageChannel, 9);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.NEWS_AD);
             } else {
                 int code = data.getIntExtra("code", -1);
-                if (code == 1003) {
-                    AdEventHandler.onAdRewardVerify(sdkMessageChannel, 9, null);
-                    AdEventHandler.onAdClose(sdkMessageChannel, 9);
+                if (code == NewsAdActivity.REQUEST_CODE) {
+                    AdEventHandler.onAdRewardVerify(sdkMessageChannel, AdEventHandler.TYPE.NEWS_AD, null);
+                    AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.NEWS_AD);
                 } else {
                     String msg = data.getStringExtra("msg");
-                    AdEventHandler.onAdError(sdkMessageChannel, 9, code, msg == null ? "未知错误" : msg);
+                    AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.NEWS_AD, code, msg == null ? "未知错误" : msg);
                 }
             }
         }
         // Content flow always reports a close, whatever the result.
-        if (requestCode == 1002) {
-            AdEventHandler.onAdClose(sdkMessageChannel, 8);
+        if (requestCode == ContentAdActivity.REQUEST_CODE) {
+            AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.CONTENT_AD);
         }
 
         // Splash flow: no data means a normal close. Otherwise the returned code and message are
         // reported as an error.
-        if (requestCode == 1001) {
+        if (requestCode == SplashActivity.REQUEST_CODE) {
             if (data == null) {
-                AdEventHandler.onAdClose(sdkMessageChannel, 1);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.SPLASH);
             } else {
                 int code = data.getIntExtra("code", -1);
                 String msg = data.getStringExtra("msg");
-                AdEventHandler.onAdError(sdkMessageChannel, 1, code, msg == null ? "未知错误" : msg);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.SPLASH, code, msg == null ? "未知错误" : msg);
             }
             // Only the splash result is consumed. Results for 1002 and 1003 return false, so other
             // listeners still receive them.

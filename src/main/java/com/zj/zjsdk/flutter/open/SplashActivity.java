@@ -68,7 +68,7 @@ public class SplashActivity extends Activity{
             int imgId = getResources().getIdentifier(bgResName, bgResType, getApplication().getPackageName());
             // getIdentifier returns 0 when the resource is not found; in that case no image is
             // added.
-            if (imgId != 0x00000000) {
+            if (imgId != 0) {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageResource(imgId);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

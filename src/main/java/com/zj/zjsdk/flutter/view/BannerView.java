@@ -27,7 +27,7 @@ public class BannerView extends BaseAdView {
     private int refreshInterval;
 
     public BannerView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 5);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.BANNER);
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ContentAdView extends BaseAdView {
 
     public ContentAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 8);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.CONTENT_AD);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class ContentAdView extends BaseAdView {
      * Example: "IllegalStateException: not attached".
      */
     public static String toSimpleString(Throwable t) {
-        String s = t.getClass().getSimpleName();
+        String name = t.getClass().getSimpleName();
         String message = t.getLocalizedMessage();
-        return message != null ? s + ": " + message : s;
+        return message != null ? name + ": " + message : name;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zj.zjsdk.flutter.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,7 +30,7 @@ public class DrawAdView extends BaseAdView {
     private boolean disposed;
 
     public DrawAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 7);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.DRAW_AD);
     }
 
     /**
@@ -103,8 +102,6 @@ public class DrawAdView extends BaseAdView {
 
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
-                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                            lp.gravity = Gravity.CENTER;
                             // The rendered view is added only on render success, filling the
                             // container. The width and height parameters shadow the measured
                             // fields and are not used here.

@@ -25,7 +25,7 @@ public class NativeExpressView extends BaseAdView {
     private boolean videoSoundEnable;
 
     public NativeExpressView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 6);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.NATIVE_EXPRESS);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class NewsAdView extends BaseAdView {
     private String userId;
 
     public NewsAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 9);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.NEWS_AD);
     }
 
     @Override

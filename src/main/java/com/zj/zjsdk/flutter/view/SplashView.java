@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SplashView extends BaseAdView {
 
     public SplashView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object creationParams) {
-        super(sdkMessageChannel, context, viewId, creationParams, 1);
+        super(sdkMessageChannel, context, viewId, creationParams, AdEventHandler.TYPE.SPLASH);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.zj.zjsdk.flutter.event.AdEventHandler;
+
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.JSONMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
@@ -34,17 +36,17 @@ public class ZJViewFactory extends PlatformViewFactory {
     public PlatformView create(Context context, int viewId, Object creationParams) {
         // Any code without a case falls through to a placeholder view instead of throwing.
         switch (type) {
-            case 1:
+            case AdEventHandler.TYPE.SPLASH:
                 return new SplashView(sdkMessageChannel, context, viewId, creationParams);
-            case 5:
+            case AdEventHandler.TYPE.BANNER:
                 return new BannerView(sdkMessageChannel, context, viewId, creationParams);
-            case 6:
+            case AdEventHandler.TYPE.NATIVE_EXPRESS:
                 return new NativeExpressView(sdkMessageChannel, context, viewId, creationParams);
-            case 7:
+            case AdEventHandler.TYPE.DRAW_AD:
                 return new DrawAdView(sdkMessageChannel, context, viewId, creationParams);
-            case 8:
+            case AdEventHandler.TYPE.CONTENT_AD:
                 return new ContentAdView(sdkMessageChannel, context, viewId, creationParams);
-            case 9:
+            case AdEventHandler.TYPE.NEWS_AD:
                 return new NewsAdView(sdkMessageChannel, context, viewId, creationParams);
         }
 
@@ -74,11 +76,11 @@ public class ZJViewFactory extends PlatformViewFactory {
      * paired with the code its view class passes to BaseAdView.
      */
     public static void register(PlatformViewRegistry registrar, BasicMessageChannel<Object> sdkMessageChannel) {
-        registrar.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, 1));
-        registrar.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, 5));
-        registrar.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, 6));
-        registrar.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, 7));
-        registrar.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, 8));
-        registrar.registerViewFactory("zj_android/news_ad_view", new ZJViewFactory(sdkMessageChannel, 9));
+        registrar.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.SPLASH));
+        registrar.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.BANNER));
+        registrar.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.NATIVE_EXPRESS));
+        registrar.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.DRAW_AD));
+        registrar.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.CONTENT_AD));
+        registrar.registerViewFactory("zj_android/news_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.NEWS_AD));
     }
 }
