@@ -52,9 +52,9 @@ public class UnityAdsAdapterProxy extends WMCustomAdapterProxy {
                         callInitSuccess();
                     }
 
-                    @Override public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                        SigmobLog.i(UnityAdsAdapterProxy.this.getClass().getSimpleName() + " Unity Ads initialization failed: [" + unityAdsInitializationError + "] " + s);
-                        callInitFail(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), s );
+                    @Override public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+                        SigmobLog.i(UnityAdsAdapterProxy.this.getClass().getSimpleName() + " Unity Ads initialization failed: [" + error + "] " + message);
+                        callInitFail(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), message);
                     }
 
                 });

@@ -50,51 +50,51 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
             if (vungleBannerAd == null) {
                 vungleBannerAd = g_2.e(placement_id, bannerAdConfig, new w_2() {
                     @Override
-                    public void creativeId(String s) {
+                    public void creativeId(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " creativeId()");
                     }
 
                     @Override
-                    public void onAdStart(String s) {
+                    public void onAdStart(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdStart()");
 
                     }
 
                     @Override
-                    public void onAdEnd(String s) {
-                        SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdEnd:" + s);
+                    public void onAdEnd(String placementId) {
+                        SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdEnd:" + placementId);
                     }
 
                     @Override
-                    public void onAdEnd(String s, boolean b, boolean b1) {
+                    public void onAdEnd(String placementId, boolean completed, boolean clicked) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdEnd()");
                     }
 
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdClick()");
                         callBannerAdClick();
                     }
 
                     @Override
-                    public void onAdRewarded(String s) {
+                    public void onAdRewarded(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdRewarded()");
                     }
 
                     @Override
-                    public void onAdLeftApplication(String s) {
+                    public void onAdLeftApplication(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdLeftApplication()");
                     }
 
                     @Override
-                    public void onAdViewed(String s) {
+                    public void onAdViewed(String placementId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onAdViewed()");
                         // A banner show is reported when the ad is viewed, not when it starts.
                         callBannerAdShow();
                     }
 
                     @Override
-                    public void onError(String s, a_2 exception) {
+                    public void onError(String placementId, a_2 exception) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onError " + exception.getLocalizedMessage());
                         callBannerAdShowError(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                     }
@@ -114,7 +114,7 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
 
         try {
             isReady = false;
@@ -125,7 +125,7 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
                 // Only the width is matched against the three AdSize widths, and the height only
                 // has to parse. A missing "x", a non-number, or an unmatched width leaves adSize
                 // null, and the check below then fails the load.
-                String sizeStr = (String) map1.get("adSize");
+                String sizeStr = (String) serverExtra.get("adSize");
                 int width = Integer.parseInt(sizeStr.substring(0, sizeStr.indexOf("x")));
                 // the height part must still be a valid number
                 Integer.parseInt(sizeStr.substring(sizeStr.indexOf("x") + 1));
@@ -139,7 +139,7 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            placement_id = (String) map1.get("placementId");
+            placement_id = (String) serverExtra.get("placementId");
             // placement_id is already stored when this check fails.
             if (activity == null || adSize == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "loadAd with activity is null or adSize is error"));
@@ -166,7 +166,7 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
                 g_2.g(placement_id, bannerAdConfig, new r_2() {
 
                     @Override
-                    public void onAdLoad(String s) {
+                    public void onAdLoad(String placementId) {
                         // A load callback counts only if the placement can be played with the
                         // configured size. Otherwise it is reported as a load failure.
                         if (g_2.c(placement_id, bannerAdConfig.a())) {
@@ -174,21 +174,19 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
                             isReady = true;
                             // Any earlier view is dropped so that getBannerView builds a new one
                             // for this load.
-                            if (vungleBannerAd != null) {
-                                vungleBannerAd = null;
-                            }
+                            vungleBannerAd = null;
 
                             // 加载成功
                             callLoadSuccess();
                         } else {
-                            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Banners is onAdLoad but not canPlayAd id" + s));
+                            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Banners is onAdLoad but not canPlayAd id" + placementId));
                         }
 
                     }
 
                     @Override
-                    public void onError(String s, a_2 exception) {
-                        SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onError id " + s);
+                    public void onError(String placementId, a_2 exception) {
+                        SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " onError id " + placementId);
                         callLoadFail(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                     }
 

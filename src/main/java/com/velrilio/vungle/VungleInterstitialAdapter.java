@@ -41,9 +41,9 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
-            placement_id = (String) map1.get("placementId");
+            placement_id = (String) serverExtra.get("placementId");
             if (TextUtils.isEmpty(placement_id)) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle placement_id is null"));
                 return;
@@ -53,14 +53,14 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
             if (Vungle.isInitialized()) {
                 Vungle.loadAd(placement_id, new r_2() {
                     @Override
-                    public void onAdLoad(String id) {
+                    public void onAdLoad(String placementId) {
                         SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdLoad()");
                         callLoadSuccess();
                     }
 
                     @Override
-                    public void onError(String id, a_2 exception) {
-                        SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onError " + id);
+                    public void onError(String placementId, a_2 exception) {
+                        SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onError " + placementId);
                         callLoadFail(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                     }
                 });
@@ -75,11 +75,11 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> map) {
+    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> serverExtra) {
         try {
             // The placement comes from the show map and replaces the one stored at load, so
             // isReady afterwards refers to the placement that was shown.
-            placement_id = (String) map.get("placementId");
+            placement_id = (String) serverExtra.get("placementId");
             if (TextUtils.isEmpty(placement_id)) {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示!"));
                 return;
@@ -88,12 +88,12 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
             // No AdConfig is passed to playAd.
             Vungle.playAd(placement_id, null, new w_2() {
                 @Override
-                public void creativeId(String s) {
+                public void creativeId(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " creativeId()");
                 }
 
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdStart()");
                     // A show is reported on onAdStart here, while the banner reports it on
                     // onAdViewed.
@@ -101,7 +101,7 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onAdEnd(String s) {
+                public void onAdEnd(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdEnd()");
                     // Only the one-argument onAdEnd reports a close. The three-argument overload
                     // only logs.
@@ -109,34 +109,34 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdEnd " + b);
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdEnd " + completed);
                 }
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdClick()");
                     callVideoAdClick();
                 }
 
                 @Override
-                public void onAdRewarded(String s) {
+                public void onAdRewarded(String placementId) {
                     // Rewards are logged only, because interstitials pass no reward upward.
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdRewarded()");
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
+                public void onAdLeftApplication(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdLeftApplication()");
                 }
 
                 @Override
-                public void onAdViewed(String s) {
+                public void onAdViewed(String placementId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onAdViewed()");
                 }
 
                 @Override
-                public void onError(String s, a_2 exception) {
+                public void onError(String placementId, a_2 exception) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " onError " + exception.getMessage());
                     callVideoAdPlayError(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                 }

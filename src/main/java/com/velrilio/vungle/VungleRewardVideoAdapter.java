@@ -40,9 +40,9 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         try {
-            placement_id = (String) map1.get("placementId");
+            placement_id = (String) serverExtra.get("placementId");
             if (TextUtils.isEmpty(placement_id)) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "Vungle unitId is null"));
                 return;
@@ -53,13 +53,13 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
             if (Vungle.isInitialized()){
                 Vungle.loadAd(placement_id, new r_2() {
                     @Override
-                    public void onAdLoad(String id) {
+                    public void onAdLoad(String placementId) {
                         SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdLoad()");
                         callLoadSuccess();
                     }
 
-                    @Override public void onError(String id, a_2 exception) {
-                        SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onError " + id);
+                    @Override public void onError(String placementId, a_2 exception) {
+                        SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onError " + placementId);
                         callLoadFail(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                     }
                 });
@@ -74,11 +74,11 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> map) {
+    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> serverExtra) {
         try {
             // The placement comes from the show map and replaces the one stored at load, so
             // isReady afterwards refers to the placement that was shown.
-            placement_id = (String) map.get("placementId");
+            placement_id = (String) serverExtra.get("placementId");
             if (TextUtils.isEmpty(placement_id)) {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示!"));
                 return;
@@ -86,37 +86,37 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
             SigmobLog.i(getClass().getSimpleName() + " presentVideoAd " + placement_id);
             Vungle.playAd(placement_id, null, new w_2() {
                 @Override
-                public void creativeId(String s) {
+                public void creativeId(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " creativeId()");
                 }
 
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdStart()");
                     // A show is reported on onAdStart.
                     callVideoAdShow();
                 }
 
-                @Override public void onAdEnd(String s) {
+                @Override public void onAdEnd(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdEnd()");
                     // Only the one-argument onAdEnd reports a close. The three-argument overload
                     // below only logs.
                     callVideoAdClosed();
                 }
 
-                @Override public void onAdEnd(String s, boolean b, boolean b1) {
-                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdEnd " + b);
+                @Override public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdEnd " + completed);
                 }
 
 
                 @Override
-                public void onAdClick(String s) {
+                public void onAdClick(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdClick()");
                     callVideoAdClick();
                 }
 
                 @Override
-                public void onAdRewarded(String s) {
+                public void onAdRewarded(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdRewarded()");
                     // Every onAdRewarded is passed on as a valid reward, and no amount or name is
                     // attached.
@@ -124,17 +124,17 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
+                public void onAdLeftApplication(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdLeftApplication()");
                 }
 
                 @Override
-                public void onAdViewed(String s) {
+                public void onAdViewed(String placementId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onAdViewed()");
                 }
 
                 @Override
-                public void onError(String s, a_2 exception) {
+                public void onError(String placementId, a_2 exception) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " onError "+exception.getMessage());
                     callVideoAdPlayError(new WMAdapterError(exception.a(), exception.getLocalizedMessage()));
                 }
