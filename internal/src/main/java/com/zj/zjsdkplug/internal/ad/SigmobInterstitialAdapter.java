@@ -121,17 +121,17 @@ public class SigmobInterstitialAdapter
     public void onInterstitialAdLoadSuccess(String placementId) {
         isReady = true;
         if (loadListener != null) {
-            loadListener.onLoadSuccess(adInfo, SigmobInterstitialAdapter.this);
+            loadListener.onLoadSuccess(adInfo, this);
         }
     }
 
     @Override
-    public void onInterstitialAdPreLoadSuccess(String s) {
+    public void onInterstitialAdPreLoadSuccess(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdPreLoadFail(String s) {
+    public void onInterstitialAdPreLoadFail(String placementId) {
 
     }
 
@@ -166,7 +166,7 @@ public class SigmobInterstitialAdapter
     @Override
     public void onInterstitialAdClicked(String placementId) {
         if (showListener != null) {
-            showListener.onAdClick(SigmobInterstitialAdapter.this.adInfo);
+            showListener.onAdClick(adInfo);
         }
     }
 

@@ -34,11 +34,11 @@ public class SigmobSplashAdapter
                 return;
             }
             try {
-                WindSplashAdRequest request1 = new WindSplashAdRequest(adInfo.placementId, "", null);
-                request1.setDisableAutoHideAd(false);
-                request1.setFetchDelay(3);
+                WindSplashAdRequest request = new WindSplashAdRequest(adInfo.placementId, "", null);
+                request.setDisableAutoHideAd(false);
+                request.setFetchDelay(3);
 
-                splashAd = new WindSplashAD(request1, this);
+                splashAd = new WindSplashAD(request, this);
                 splashAd.loadAd();
             } catch (Throwable exception) {
                 AdLogger.error(logTag, "load error", exception);
@@ -66,53 +66,53 @@ public class SigmobSplashAdapter
     }
 
     @Override
-    public void onSplashAdClick(String adInfo) {
+    public void onSplashAdClick(String placementId) {
         if (showListener != null) {
-            showListener.onAdClick(SigmobSplashAdapter.this.adInfo);
+            showListener.onAdClick(adInfo);
         }
     }
 
     @Override
-    public void onSplashAdClose(String adInfo) {
+    public void onSplashAdClose(String placementId) {
         if (this.showListener != null) {
-            this.showListener.onAdClose(SigmobSplashAdapter.this.adInfo);
+            this.showListener.onAdClose(adInfo);
         }
     }
 
     @Override
-    public void onSplashAdLoadSuccess(String adInfo) {
+    public void onSplashAdLoadSuccess(String placementId) {
         if (loadListener != null) {
-            loadListener.onLoadSuccess(SigmobSplashAdapter.this.adInfo, SigmobSplashAdapter.this);
+            loadListener.onLoadSuccess(adInfo, this);
         }
     }
 
     @Override
-    public void onSplashAdLoadFail(WindAdError windAdError, String adInfo) {
+    public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
         if (loadListener != null) {
-            loadListener.onLoadError(SigmobSplashAdapter.this.adInfo, windAdError.getErrorCode(), windAdError.getMessage());
-            AdErrorTracker.track(SigmobSplashAdapter.this.adInfo, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            loadListener.onLoadError(adInfo, windAdError.getErrorCode(), windAdError.getMessage());
+            AdErrorTracker.track(adInfo, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
-    public void onSplashAdShow(String adInfo) {
+    public void onSplashAdShow(String placementId) {
         if (this.showListener != null) {
-            this.showListener.onAdShow(SigmobSplashAdapter.this.adInfo);
+            this.showListener.onAdShow(adInfo);
         }
     }
 
     @Override
-    public void onSplashAdShowError(WindAdError windAdError, String adInfo) {
+    public void onSplashAdShowError(WindAdError windAdError, String placementId) {
         if (showListener != null) {
-            SigmobSplashAdapter.this.showListener.onAdError(SigmobSplashAdapter.this.adInfo, windAdError.getErrorCode(), windAdError.getMessage());
-            AdErrorTracker.track(SigmobSplashAdapter.this.adInfo, 4, windAdError.getErrorCode(), windAdError.getMessage());
+            showListener.onAdError(adInfo, windAdError.getErrorCode(), windAdError.getMessage());
+            AdErrorTracker.track(adInfo, 4, windAdError.getErrorCode(), windAdError.getMessage());
         }
     }
 
     @Override
-    public void onSplashAdSkip(String adInfo) {
-        if (SigmobSplashAdapter.this.showListener != null) {
-            SigmobSplashAdapter.this.showListener.onAdSkip(SigmobSplashAdapter.this.adInfo);
+    public void onSplashAdSkip(String placementId) {
+        if (showListener != null) {
+            showListener.onAdSkip(adInfo);
         }
     }
 }

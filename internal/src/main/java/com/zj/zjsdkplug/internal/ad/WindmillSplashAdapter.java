@@ -102,7 +102,7 @@ public class WindmillSplashAdapter
     @Override
     public void onSplashAdSuccessLoad(String placementId) {
         if (loadListener != null) {
-            loadListener.onLoadSuccess(adInfo, WindmillSplashAdapter.this);
+            loadListener.onLoadSuccess(adInfo, this);
         }
     }
 }

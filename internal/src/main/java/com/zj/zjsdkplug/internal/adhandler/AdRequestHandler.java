@@ -75,9 +75,9 @@ public class AdRequestHandler extends AdLoadListener {
                             AdLogger.log("ARH", tag + ".p load " + info.id);
                             // A null loader is reported as an adapter error for that id, so it
                             // counts toward the group's error total.
-                            AdLoader loader1 = loader.create(info, AdRequestHandler.this);
-                            if (loader1 != null) {
-                                loader1.loadAd();
+                            AdLoader adLoader = loader.create(info, AdRequestHandler.this);
+                            if (adLoader != null) {
+                                adLoader.loadAd();
                             } else {
                                 onAdError(info, 992005, "适配器错误");
                             }
@@ -281,37 +281,36 @@ public class AdRequestHandler extends AdLoadListener {
         // Nothing is chosen until H loading is not in progress, the H list is flagged empty and
         // the P round is closed. Until then 0 is returned and the caller keeps waiting.
         if (!hStarted && listEmpty && decided) {
-            int prev, matchLevel = 0;
-            AdHItem adBaseContext = null;
+            int pPrice, matchLevel = 0;
+            AdHItem hItem = null;
             AdBaseContext pContext = null;
             if (pAdPool == null && hAdPool == null) {
                 ret = 2;
             } else {
                 Pair<AdHItem, Integer> pair;
                 if (hAdPool != null && (pair = hAdPool.best()) != null) {
-                    adBaseContext = pair.first;
+                    hItem = pair.first;
                     matchLevel = pair.second;
                 }
                 if (pAdPool != null && (pContext = pAdPool.pick(requestMode)) != null) {
                     // Prices are compared as int cents; the cast truncates, so 1.999 becomes 199.
-                    prev = (int) (pContext.info.price * 100);
+                    pPrice = (int) (pContext.info.price * 100);
                 } else {
-                    prev = 0;
+                    pPrice = 0;
                 }
 
-                if (adBaseContext != null && matchLevel >= 0 || pContext != null) {
-                    if (adBaseContext instanceof AdBaseContext) {
+                if (hItem != null && matchLevel >= 0 || pContext != null) {
+                    if (hItem instanceof AdBaseContext) {
                         if (pContext != null) {
                             // Ties go to H: it wins when its match level is at least the P price
-                            // in cents, e.g. level 125 beats a P ad priced 1.25 (prev 125).
-                            AdBaseContext adContext = matchLevel >= prev ? (AdBaseContext) adBaseContext : pContext;
-                            hAdPool.settle(adContext, prev);
-                            notifyResult(matchLevel >= prev ? adContext.info : pContext.info,
-                                    matchLevel >= prev ? (AdBaseContext) adBaseContext : pContext);
+                            // in cents, e.g. level 125 beats a P ad priced 1.25 (pPrice 125).
+                            AdBaseContext adContext = matchLevel >= pPrice ? (AdBaseContext) hItem : pContext;
+                            hAdPool.settle(adContext, pPrice);
+                            notifyResult(adContext.info, adContext);
                             return 1;
                         } else if (matchLevel >= progress) {
-                            hAdPool.settle((AdBaseContext) adBaseContext, 0);
-                            notifyResult(((AdBaseContext) adBaseContext).info, (AdBaseContext) adBaseContext);
+                            hAdPool.settle((AdBaseContext) hItem, 0);
+                            notifyResult(((AdBaseContext) hItem).info, (AdBaseContext) hItem);
                             return 1;
                         } else {
                             return 2;

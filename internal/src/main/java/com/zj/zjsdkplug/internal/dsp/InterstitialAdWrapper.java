@@ -42,7 +42,6 @@ public class InterstitialAdWrapper extends AdBase implements ZjDspInterstitialAd
             loadListener.onAdFailed(adInfo, 992012, "Activity为空或Finished");
             return;
         }
-        Throwable error;
         try {
             try {
                 interstitialAd = new ZjDspInterstitialAd(activityRef.get(), adInfo.posId, this);
@@ -68,13 +67,10 @@ public class InterstitialAdWrapper extends AdBase implements ZjDspInterstitialAd
             loaded = false;
             shown = false;
             interstitialAd.loadAd();
-            return;
-        } catch (Throwable e) {
-            error = e;
+        } catch (Throwable error) {
+            AdLogger.error(AD_CODE, "loadAd error", error);
+            AdErrorReporter.report(error, AdErrorUtils.getMessage(""), loadListener, adInfo, 992002);
         }
-
-        AdLogger.error(AD_CODE, "loadAd error", error);
-        AdErrorReporter.report(error, AdErrorUtils.getMessage(""), loadListener, adInfo, 992002);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class RewardVideoAdWrapper extends AdBase implements ZjDspRewardVideoAdLi
         String url = getVideoUrl();
         if (StringUtils.isValid(url)) {
             try {
-                final Pair fileVerifyResult = AdFileVerifier.verify(0);
-                if ((Boolean) fileVerifyResult.first) {
-                    cachedVideo = new CachedRewardVideo(appKey, 1, (String) fileVerifyResult.second, url, "");
+                final Pair<Boolean, String> fileVerifyResult = AdFileVerifier.verify(0);
+                if (fileVerifyResult.first) {
+                    cachedVideo = new CachedRewardVideo(appKey, 1, fileVerifyResult.second, url, "");
                     loaded = true;
                     shown = false;
                     loadListener.onAdLoaded(adInfo, this);
@@ -69,7 +69,6 @@ public class RewardVideoAdWrapper extends AdBase implements ZjDspRewardVideoAdLi
             return;
         }
 
-        Throwable error;
         try {
             try {
                 fullVideoAd = new ZjDspFullVideoAd(activityRef.get(), adInfo.posId, this);
@@ -95,13 +94,10 @@ public class RewardVideoAdWrapper extends AdBase implements ZjDspRewardVideoAdLi
             loaded = false;
             shown = false;
             fullVideoAd.loadAd();
-            return;
-        } catch (Throwable e) {
-            error = e;
+        } catch (Throwable error) {
+            AdLogger.error(AD_CODE, "loadAd error", error);
+            AdErrorReporter.report(error, AdErrorUtils.getMessage(""), loadListener, adInfo, 992002);
         }
-
-        AdLogger.error(AD_CODE, "loadAd error", error);
-        AdErrorReporter.report(error, AdErrorUtils.getMessage(""), loadListener, adInfo, 992002);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
     public FullVideoAdAdapter(Activity activity, AdLoadListener loadListener, AdShowListener showListener,
                               String posId, AdInfo2 info, AdRewardInfo rewardInfo) {
         super(loadListener, showListener, posId, info, rewardInfo);
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.extras.put("type", 1);
     }
 
@@ -68,12 +68,9 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
     @Override
     public void loadAd() {
         this.loaded = false;
-        AdLoadListener adLoadListener = this.loadListener;
-        if (adLoadListener != null) {
+        if (this.loadListener != null) {
             if (this.activityRef.get() == null || this.activityRef.get().isFinishing()) {
-                AdLoadListener listener = this.loadListener;
-                AdInfo2 info = this.adInfo;
-                listener.onAdLoadError(info, 992012, "Activity为空或" + "Finished");
+                this.loadListener.onAdLoadError(this.adInfo, 992012, "Activity为空或Finished");
                 return;
             }
             String url = getVideoUrl();
@@ -100,7 +97,7 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
                     this.fullVideoAd = new ZjDspFullVideoAd(this.activityRef.get(), this.adInfo.adId, this);
                 } catch (Throwable e) {
                     // Fall back to the four-argument constructor via reflection
-                    this.fullVideoAd = (ZjDspFullVideoAd) Class.forName("").getConstructor(new Class[]{Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class}).newInstance(new Object[]{this.activityRef.get(), this, this.posId, this.adInfo.adId});
+                    this.fullVideoAd = (ZjDspFullVideoAd) Class.forName("").getConstructor(Activity.class, ZjDspRewardVideoAdListener.class, String.class, String.class).newInstance(this.activityRef.get(), this, this.posId, this.adInfo.adId);
                 }
                 try {
                     String appId = this.adInfo.params.getString("app_id");
@@ -137,9 +134,8 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
         int state = getState();
         if (state == 1) {
             try {
-                AdShowListener adShowListener = this.showListener;
-                if (adShowListener != null) {
-                    adShowListener.onAdShowRequest(this.adInfo);
+                if (this.showListener != null) {
+                    this.showListener.onAdShowRequest(this.adInfo);
                 }
                 if (this.preloadedAd != null) {
                     this.preloadedAd.setVolumeOn(this.rewardInfo.volumeOn);
@@ -150,23 +146,17 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
                 }
             } catch (Throwable t) {
                 AdLogger.error(TAG, "showAd error", t);
-                AdShowListener listener = this.showListener;
-                if (listener != null) {
-                    AdInfo2 info = this.adInfo;
-                    AdShowErrorReporter.report(t, AdErrorUtils.buildMessage(""), listener, info, 993002);
+                if (this.showListener != null) {
+                    AdShowErrorReporter.report(t, AdErrorUtils.buildMessage(""), this.showListener, this.adInfo, 993002);
                 }
             }
         } else if (state == 0) {
-            AdShowListener listener = this.showListener;
-            if (listener != null) {
-                AdInfo2 info = this.adInfo;
-                listener.onAdError(info, 993004, "广告已展示过，请重新请求");
+            if (this.showListener != null) {
+                this.showListener.onAdError(this.adInfo, 993004, "广告已展示过，请重新请求");
             }
         } else {
-            AdShowListener listener = this.showListener;
-            if (listener != null) {
-                AdInfo2 info = this.adInfo;
-                listener.onAdError(info, 993003, "");
+            if (this.showListener != null) {
+                this.showListener.onAdError(this.adInfo, 993003, "");
             }
         }
     }
@@ -175,25 +165,22 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
     }
 
     public void onRewardVideoAdVideoCached() {
-        AdLoadListener adLoadListener = this.loadListener;
-        if (adLoadListener != null) {
+        if (this.loadListener != null) {
             this.loaded = true;
-            adLoadListener.onAdLoaded(this.adInfo, this);
+            this.loadListener.onAdLoaded(this.adInfo, this);
         }
     }
 
     @Override
     public void onRewardVideoAdShow() {
-        AdShowListener adShowListener = this.showListener;
-        if (adShowListener != null) {
-            adShowListener.onAdShow(this.adInfo);
+        if (this.showListener != null) {
+            this.showListener.onAdShow(this.adInfo);
         }
     }
 
     public void onRewardVideoAdShowError(ZjDspAdError zjAdError) {
-        AdShowListener adShowListener = this.showListener;
-        if (adShowListener != null) {
-            adShowListener.onAdError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+        if (this.showListener != null) {
+            this.showListener.onAdError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
         }
         AdErrorTracker.track(this.adInfo, 4, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
     }
@@ -204,34 +191,30 @@ public class FullVideoAdAdapter extends RewardAdBase implements ZjDspRewardVideo
 
     @Override
     public void onRewardVideoAdClick() {
-        AdShowListener adShowListener = this.showListener;
-        if (adShowListener != null) {
-            adShowListener.onAdClick(this.adInfo);
+        if (this.showListener != null) {
+            this.showListener.onAdClick(this.adInfo);
         }
     }
 
     @Override
     public void onRewardVideoAdVideoComplete() {
-        AdShowListener adShowListener = this.showListener;
-        if (adShowListener != null) {
-            adShowListener.onAdComplete(this.adInfo);
+        if (this.showListener != null) {
+            this.showListener.onAdComplete(this.adInfo);
         }
     }
 
     @Override
     public void onRewardVideoAdClose() {
-        AdShowListener adShowListener = this.showListener;
-        if (adShowListener != null) {
-            adShowListener.onAdReward(this.adInfo, this.extras);
+        if (this.showListener != null) {
+            this.showListener.onAdReward(this.adInfo, this.extras);
             this.showListener.onAdClose(this.adInfo);
         }
     }
 
     @Override
     public void onRewardVideoAdError(ZjDspAdError zjAdError) {
-        AdLoadListener adLoadListener = this.loadListener;
-        if (adLoadListener != null) {
-            adLoadListener.onAdLoadError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
+        if (this.loadListener != null) {
+            this.loadListener.onAdLoadError(this.adInfo, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
         }
         AdErrorTracker.track(this.adInfo, 4, zjAdError.getErrorCode(), zjAdError.getErrorMsg());
     }
