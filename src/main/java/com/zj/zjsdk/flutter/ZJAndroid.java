@@ -440,7 +440,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             }
 
             @Override
-            public void onZjAdReward(String s) {
+            public void onZjAdReward(String data) {
 
             }
 
