@@ -137,7 +137,7 @@ public class GdtBannerAdapter extends BaseBannerAdapter {
     
     public final ViewGroup.LayoutParams createLayoutParams() {
         if (container.getContext() == null) {
-            return new ViewGroup.LayoutParams(-1, -2);
+            return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         ViewGroup.LayoutParams layoutParams;
         try {
@@ -152,7 +152,7 @@ public class GdtBannerAdapter extends BaseBannerAdapter {
             layoutParams = new ViewGroup.LayoutParams((int) w, h);
         } catch (Throwable e) {
             AdLogger.logThrowable(e);
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         return layoutParams;
     }

@@ -164,7 +164,7 @@ public class GroMoreBannerAdapter extends BaseBannerAdapter implements GMSetting
     // 组装布局参数
     public final ViewGroup.LayoutParams createLayoutParams() {
         if (container.getContext() == null) {
-            return new ViewGroup.LayoutParams(-1, -2);
+            return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         ViewGroup.LayoutParams layoutParams;
         try {
@@ -179,7 +179,7 @@ public class GroMoreBannerAdapter extends BaseBannerAdapter implements GMSetting
             layoutParams = new ViewGroup.LayoutParams((int) w, h);
         } catch (Throwable e) {
             AdLogger.logThrowable(e);
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         return layoutParams;
     }
