@@ -50,7 +50,7 @@ public class VungleBannerAdapter extends WMCustomBannerAdapter {
             if (vungleBannerAd == null) {
                 vungleBannerAd = g_2.e(placement_id, bannerAdConfig, new w_2() {
                     @Override
-                    public void creativeId(String placementId) {
+                    public void creativeId(String creativeId) {
                         SigmobLog.i(VungleBannerAdapter.this.getClass().getSimpleName() + " creativeId()");
                     }
 

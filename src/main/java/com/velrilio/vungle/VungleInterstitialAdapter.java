@@ -88,7 +88,7 @@ public class VungleInterstitialAdapter extends WMCustomInterstitialAdapter {
             // No AdConfig is passed to playAd.
             Vungle.playAd(placement_id, null, new w_2() {
                 @Override
-                public void creativeId(String placementId) {
+                public void creativeId(String creativeId) {
                     SigmobLog.i(VungleInterstitialAdapter.this.getClass().getSimpleName() + " creativeId()");
                 }
 

@@ -86,7 +86,7 @@ public class VungleRewardVideoAdapter extends WMCustomRewardAdapter {
             SigmobLog.i(getClass().getSimpleName() + " presentVideoAd " + placement_id);
             Vungle.playAd(placement_id, null, new w_2() {
                 @Override
-                public void creativeId(String placementId) {
+                public void creativeId(String creativeId) {
                     SigmobLog.i(VungleRewardVideoAdapter.this.getClass().getSimpleName() + " creativeId()");
                 }
 
